@@ -86,43 +86,44 @@ public class FoodListAdapter extends BaseAdapter {
             viewHolder.jeTv = (TextView) convertView.findViewById(R.id.jeTv);
             viewHolder.bzTv = (TextView) convertView.findViewById(R.id.bzTv);
             viewHolder.qrBt = (Button) convertView.findViewById(R.id.qrBt);
-            //通过动态插入子项实现价格详情
-            for (int i = 0; i < data.get(position).getOrderDetailFood().size(); i++) {
-                // Each pass inflates one item_listprice view, appends it to price_lv and fills it.
-                // The shared fields end up holding only the last dish's views.
-                insertLayout = (LinearLayout) convertView.findViewById(R.id.price_lv);
-                priceInflater = LayoutInflater.from(context);
-                View[] viewCart = new View[data.get(position).getOrderDetailFood().size()];
-                viewCart[i] = inflater.inflate(R.layout.item_listprice, null);
-                insertLayout.addView(viewCart[i]);
-                imageView = (ImageView) viewCart[i].findViewById(R.id.foodiv);
-                foodTv = (TextView) viewCart[i].findViewById(R.id.foodTv);
-                bzTv = (TextView) viewCart[i].findViewById(R.id.bzTv);
-                perTv = (TextView) viewCart[i].findViewById(R.id.perTv);
-                totalTv = (TextView) viewCart[i].findViewById(R.id.totalTv);
-
-                foodTv.setText(data.get(position).getOrderDetailFood().get(i).getFood_name());
-                bzTv.setText(data.get(position).getOrderDetailFood().get(i).getRemark());
-                // Unit line. For example, sell price 12 and number 2 give "￥12/例×2". The subtotal
-                // line is not computed here; if the server sends 24 it reads "￥24元".
-                perTv.setText("￥" + data.get(position).getOrderDetailFood().get(i).getSell_price() + "/例×" + data.get(position).getOrderDetailFood().get(i).getNumber());
-                totalTv.setText("￥" + data.get(position).getOrderDetailFood().get(i).getSubtotal_sell_price() + "元");
-                // pic_path is relative; it is appended to the fixed server base before Glide loads
-                // it into the dish image.
-                Glide.with(context).load("http://192.168.30.43/CateSpace/" + data.get(position).getOrderDetailFood().get(i).getPic_path()).into(imageView);
-            }
-
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
 
         }
 
+        //通过动态插入子项实现价格详情; 复用的行先移除上一个订单的子项
+        ((LinearLayout) convertView.findViewById(R.id.price_lv)).removeAllViews();
+        for (int i = 0; i < data.get(position).getOrderDetailFood().size(); i++) {
+            // Each pass inflates one item_listprice view, appends it to price_lv and fills it.
+            // The shared fields end up holding only the last dish's views.
+            insertLayout = (LinearLayout) convertView.findViewById(R.id.price_lv);
+            priceInflater = LayoutInflater.from(context);
+            View[] viewCart = new View[data.get(position).getOrderDetailFood().size()];
+            viewCart[i] = priceInflater.inflate(R.layout.item_listprice, null);
+            insertLayout.addView(viewCart[i]);
+            imageView = (ImageView) viewCart[i].findViewById(R.id.foodiv);
+            foodTv = (TextView) viewCart[i].findViewById(R.id.foodTv);
+            bzTv = (TextView) viewCart[i].findViewById(R.id.bzTv);
+            perTv = (TextView) viewCart[i].findViewById(R.id.perTv);
+            totalTv = (TextView) viewCart[i].findViewById(R.id.totalTv);
+
+            foodTv.setText(data.get(position).getOrderDetailFood().get(i).getFood_name());
+            bzTv.setText(data.get(position).getOrderDetailFood().get(i).getRemark());
+            // Unit line. For example, sell price 12 and number 2 give "￥12/例×2". The subtotal
+            // line is not computed here; if the server sends 24 it reads "￥24元".
+            perTv.setText("￥" + data.get(position).getOrderDetailFood().get(i).getSell_price() + "/例×" + data.get(position).getOrderDetailFood().get(i).getNumber());
+            totalTv.setText("￥" + data.get(position).getOrderDetailFood().get(i).getSubtotal_sell_price() + "元");
+            // pic_path is relative; it is appended to the image server base before Glide loads
+            // it into the dish image.
+            Glide.with(context).load(MshUrl.neiNet + "/" + data.get(position).getOrderDetailFood().get(i).getPic_path()).into(imageView);
+        }
+
 
         viewHolder.ddhTv.setText(data.get(position).getOrder_id() + "");
-        // The time shown in brackets is characters 12–15 of order_time. A value shorter than 16
+        // The time shown in brackets is the HH:mm of "yyyy-MM-dd HH:mm:ss". A value shorter than 16
         // characters throws StringIndexOutOfBoundsException.
-        String str = data.get(position).getOrder_time().substring(12, 16);
+        String str = data.get(position).getOrder_time().substring(11, 16);
         viewHolder.dzTv.setText(data.get(position).getTheatre_name() + "(" + str + ")");
 
         viewHolder.ztTv.setText(data.get(position).getOrderstatus());

@@ -120,6 +120,8 @@ public class FoodListFragment extends Fragment implements PullToRefreshBase.OnRe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        thread.interrupt();
+        h.removeCallbacksAndMessages(null);
     }
 
     class MyThread implements Runnable {
@@ -130,7 +132,7 @@ public class FoodListFragment extends Fragment implements PullToRefreshBase.OnRe
                     Message msg = h.obtainMessage();
                     h.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }

@@ -2,8 +2,8 @@ package com.example.zs.utils;
 
 // 联网地址类
 public class MshUrl {
-    public static String waiNet = "http://203.0.113.10:61527/CateSpace";
-    public static String neiNet = "http://192.168.30.43/CateSpace";
+    public static String waiNet = System.getProperty("waiNet", "http://203.0.113.10:61527/CateSpace");
+    public static String neiNet = System.getProperty("neiNet", "http://192.168.30.43/CateSpace");
     // 登陆地址
     public static String loginUrl = waiNet + "/servlet/Login?";
     // 菜单信息
