@@ -17,6 +17,7 @@ import com.example.zs.StandInTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends StandInTest {
@@ -55,6 +56,7 @@ public class LoginActivityTest extends StandInTest {
         LoginActivity activity = start();
         logIn(activity, "xingguang", "123456");
 
+        assertEquals("正在登录...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(activity.isFinishing());
         assertEquals(ContainerActivity.class.getName(), startedActivity(activity));
         SharedPreferences user = activity.getSharedPreferences("User", 0);
