@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import com.example.zs.utils.HttpUtil;
 import com.example.zs.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import catespace.CateSpaceServer;
@@ -38,6 +40,13 @@ public abstract class StandInTest {
 
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         waitFor(5000, condition);
+    }
+
+    /** Waits until no request is under way, then delivers the replies queued on the main looper. */
+    protected static void settle() throws InterruptedException {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpUtil.getClient().getThreadPool();
+        waitFor(() -> requests.getActiveCount() == 0);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Stores the stand-in's first restaurant under "User" as a login leaves it. */

@@ -48,6 +48,7 @@ public class ContainerActivityTest extends StandInTest {
         activity = controller.get();
         fragment = (FoodListFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
         waitFor(() -> adapter() != null);
+        settle(); // the fragment asks twice at the start: both replies are in before a test changes anything
     }
 
     @After
