@@ -93,11 +93,11 @@ public class FoodListAdapter extends BaseAdapter {
         }
 
         //通过动态插入子项实现价格详情; 复用的行先移除上一个订单的子项
-        ((LinearLayout) convertView.findViewById(R.id.price_lv)).removeAllViews();
+        insertLayout = (LinearLayout) convertView.findViewById(R.id.price_lv);
+        insertLayout.removeAllViews();
         for (int i = 0; i < data.get(position).getOrderDetailFood().size(); i++) {
             // Each pass inflates one item_listprice view, appends it to price_lv and fills it.
             // The shared fields end up holding only the last dish's views.
-            insertLayout = (LinearLayout) convertView.findViewById(R.id.price_lv);
             priceInflater = LayoutInflater.from(context);
             View[] viewCart = new View[data.get(position).getOrderDetailFood().size()];
             viewCart[i] = priceInflater.inflate(R.layout.item_listprice, null);
