@@ -2,9 +2,9 @@
  * Stand-in for the CateSpace server that the app calls (utils/MshUrl), which can't be had here.
  * A small working replacement on 127.0.0.1 only, written from the app's callers: it logs restaurant
  * users in, lists a restaurant's orders (subtotals and totals computed), moves an order through
- * confirm (status 4) and serve (status 6), lists ratings filtered and sorted as asked, and serves
- * the dish images under pic/. Its data is data.json beside this file; tests and the start run it
- * in-process.
+ * confirm (status 4) and serve (status 6), lists ratings filtered and sorted as asked (where a list
+ * is empty, the reply is an empty array), and serves the dish images under pic/. Its data is
+ * data.json beside this file; tests and the start run it in-process.
  */
 package catespace;
 
@@ -173,7 +173,11 @@ public class CateSpaceServer {
         return rows;
     }
 
+    /** An empty list comes as an empty array, with no first object. */
     private static JsonArray wrap(String key, JsonArray list, String result) {
+        if (list.size() == 0) {
+            return new JsonArray();
+        }
         JsonObject first = new JsonObject();
         if (result != null) {
             first.addProperty("result", result);

@@ -130,7 +130,7 @@ public class FoodListAdapter extends BaseAdapter {
         viewHolder.jeTv.setText("￥" + data.get(position).getTotal_sell_price());
 
         // The three timeout states share one icon, and delivered and cinema-confirmed share
-        // another. Any other status sets no icon, so a recycled row keeps its old one.
+        // another. Any other status clears the icon that a recycled row may still show.
         // getOrderstatus must not be null here.
         if (data.get(position).getOrderstatus().equals("确认超时")) {
             viewHolder.ztIv.setImageResource(R.drawable.chaoshi);
@@ -144,6 +144,8 @@ public class FoodListAdapter extends BaseAdapter {
             viewHolder.ztIv.setImageResource(R.drawable.cuo);
         } else if (data.get(position).getOrderstatus().equals("影院已确认")) {
             viewHolder.ztIv.setImageResource(R.drawable.songda);
+        } else {
+            viewHolder.ztIv.setImageDrawable(null);
         }
 
         viewHolder.bzTv.setText(data.get(position).getTotal_remark());

@@ -137,10 +137,15 @@ public class AssessActivity extends AppCompatActivity{
                     try {
                         JSONArray jsonArray = new JSONArray(str);
                         JSONObject json = jsonArray.optJSONObject(0);
+                        if (json == null) { // 没有数据时服务器返回空数组
+                            json = new JSONObject();
+                        }
                         Gson gson = new Gson();
                         Assess assess = gson.fromJson(json.toString(), Assess.class);
                         datas.clear();
-                        datas.addAll(assess.getFoodRatingPage());
+                        if (assess.getFoodRatingPage() != null) {
+                            datas.addAll(assess.getFoodRatingPage());
+                        }
 
                         if (datas != null) {
 
@@ -166,8 +171,8 @@ public class AssessActivity extends AppCompatActivity{
     * 点击更多控件
      */
     public void moreOnclick(View view){
-        int days = day + 3;
-        getMessage(resturantId,3,"asc",days);
+        day = day + 3;
+        getMessage(resturantId,3,"asc",day);
         Toast.makeText(this,"无更多评价",Toast.LENGTH_SHORT).show();
     }
 

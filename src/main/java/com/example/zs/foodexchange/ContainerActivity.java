@@ -52,6 +52,12 @@ public class ContainerActivity extends com.example.zs.foodexchange.BaseActivity 
         startActivity(intent);
     }
 
+    // 返回键离开订单页, 而不是只弹出订单fragment留下空白页
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
     public void handOnclick(View view){
         Intent intent  = new Intent();
         intent.setClass(this,AssessActivity.class);

@@ -64,10 +64,15 @@ public class ItemAssessActivity extends AppCompatActivity{
                     try {
                         JSONArray jsonArray = new JSONArray(str);
                         JSONObject json = jsonArray.optJSONObject(0);
+                        if (json == null) { // 没有数据时服务器返回空数组
+                            json = new JSONObject();
+                        }
                         Gson gson = new Gson();
                         ItemAssess assess = gson.fromJson(json.toString(), ItemAssess.class);
                         datas.clear();
-                        datas.addAll(assess.getFoodRatingPage());
+                        if (assess.getFoodRatingPage() != null) {
+                            datas.addAll(assess.getFoodRatingPage());
+                        }
 
                         if (datas != null) {
 

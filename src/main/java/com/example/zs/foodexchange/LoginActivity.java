@@ -30,6 +30,7 @@ public class LoginActivity extends com.example.zs.foodexchange.BaseActivity {
     private ImageButton loginBt,rememberPwdIv,speedLoginIv;
     private LayoutInflater mLayoutInflater;
     private String number,pwd;
+    private AlertDialog loginDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class LoginActivity extends com.example.zs.foodexchange.BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("正在登录...");
         builder.setIcon(R.drawable.icon180);
-        builder.show();
+        loginDialog = builder.show();
         number = numberEt.getText().toString();
         pwd = pwdEt.getText().toString();
         LoginAPP();
@@ -135,15 +136,22 @@ public class LoginActivity extends com.example.zs.foodexchange.BaseActivity {
             }
 
             @Override
+            public void onFinish() {
+                if (loginDialog != null) {
+                    loginDialog.dismiss();
+                }
+            }
+
+            @Override
             public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
                 Gson gson = new Gson();
                 User user = gson.fromJson(jsonObject.toString(), User.class);
 
                 if (jsonObject.length() == 2) {
                     Toast.makeText(LoginActivity.this, "用户名或密码错误，请重新登录", Toast.LENGTH_SHORT).show();
-                } else {   //保存用户信息
+                } else {   //保存用户信息, 密码只在记住密码时保存
                     SharedPreferencesUtils.putString(LoginActivity.this, "User", "login_id", user.getLogin_id());
-                    SharedPreferencesUtils.putString(LoginActivity.this, "User", "password", user.getPassword());
+                    SharedPreferencesUtils.putString(LoginActivity.this, "User", "password", rememberPwdIv.isSelected() ? user.getPassword() : "");
                     SharedPreferencesUtils.putString(LoginActivity.this, "User", "th_re_name", user.getTh_re_name());
                     SharedPreferencesUtils.putString(LoginActivity.this, "User", "th_re_id"  , user.getTh_re_id() + "");
 

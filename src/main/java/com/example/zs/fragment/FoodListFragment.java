@@ -65,7 +65,9 @@ public class FoodListFragment extends Fragment implements PullToRefreshBase.OnRe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            getFoodMessage();
+            if (getActivity() != null) { // 计时器在fragment离开activity后送达的消息不再刷新
+                getFoodMessage();
+            }
         }
     };
 
@@ -81,10 +83,15 @@ public class FoodListFragment extends Fragment implements PullToRefreshBase.OnRe
                     try {
                         JSONArray jsonArray = new JSONArray(json);
                         JSONObject jsonObject = jsonArray.optJSONObject(0);
+                        if (jsonObject == null) { // 没有数据时服务器返回空数组
+                            jsonObject = new JSONObject();
+                        }
                         Gson gson = new Gson();
                         Food userFood = gson.fromJson(jsonObject.toString(), Food.class);
                         datas.clear();
-                        datas.addAll(userFood.getRestaurantOrder());
+                        if (userFood.getRestaurantOrder() != null) {
+                            datas.addAll(userFood.getRestaurantOrder());
+                        }
                         if (datas != null) {
                             FoodListAdapter adapter = new FoodListAdapter(datas, getActivity());
                             foodListView.setAdapter(adapter);
@@ -94,6 +101,7 @@ public class FoodListFragment extends Fragment implements PullToRefreshBase.OnRe
                         Log.d("菜品信息", "解析后" + jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        foodListView.onRefreshComplete();
                     }
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.example.zs.StandInTest;
 import com.example.zs.entity.Food;
 import com.example.zs.fragment.FoodListFragment;
+import com.example.zs.utils.SharedPreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
@@ -147,8 +148,16 @@ public class ContainerActivityTest extends StandInTest {
         waitFor(12000, () -> "制作中".equals(text(row("20261215001"), R.id.queren_tv)));
 
         controller.pause().stop().destroy();
+        fragment.h.sendEmptyMessage(0); // a tick that the timer sent as the fragment went
         Thread.sleep(10500);
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void restaurantWithoutOrdersShowsAnEmptyList() throws Exception {
+        SharedPreferencesUtils.putString(activity, "User", "th_re_id", "3");
+        fragment.getFoodMessage();
+        waitFor(() -> adapter().getCount() == 0);
     }
 
     @Test

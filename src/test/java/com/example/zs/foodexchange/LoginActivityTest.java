@@ -61,7 +61,7 @@ public class LoginActivityTest extends StandInTest {
         assertEquals(ContainerActivity.class.getName(), startedActivity(activity));
         SharedPreferences user = activity.getSharedPreferences("User", 0);
         assertEquals("xingguang", user.getString("login_id", null));
-        assertEquals("123456", user.getString("password", null));
+        assertEquals("", user.getString("password", null)); // kept only when remember password is on
         assertEquals("星光影城餐厅", user.getString("th_re_name", null));
         assertEquals("1", user.getString("th_re_id", null));
     }

@@ -17,6 +17,7 @@ import com.example.zs.adapter.AssessAdapter;
 import com.example.zs.adapter.ItemAssessAdapter;
 import com.example.zs.entity.Assess;
 import com.example.zs.entity.ItemAssess;
+import com.example.zs.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -105,9 +106,24 @@ public class RatingsTest extends StandInTest {
         activity.findViewById(R.id.more).performClick();
         assertEquals("无更多评价", ShadowToast.getTextOfLatestToast());
         waitFor(() -> foods(list).equals(List.of("可乐", "热狗", "爆米花", "牛肉面", "宫保鸡丁")));
+        activity.findViewById(R.id.more).performClick();
+        waitFor(() -> foods(list).equals(List.of("可乐", "热狗", "爆米花", "牛肉面", "薯条", "宫保鸡丁")));
 
         activity.findViewById(R.id.returnL).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noRatingsShowEmptyLists() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemAssessActivity.class)
+                .putExtra("orderId", "20261215001");
+        ListView orderList = (ListView) Robolectric.buildActivity(ItemAssessActivity.class, intent).setup().get()
+                .findViewById(R.id.dgpjListView);
+        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "User", "th_re_id", "3");
+        ListView restaurantList = (ListView) Robolectric.buildActivity(AssessActivity.class).setup().get()
+                .findViewById(R.id.pjListView);
+        waitFor(() -> orderList.getAdapter() != null && restaurantList.getAdapter() != null);
+        assertEquals(0, orderList.getAdapter().getCount() + restaurantList.getAdapter().getCount());
     }
 
     @Test
