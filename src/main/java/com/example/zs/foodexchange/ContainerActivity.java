@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.example.zs.fragment.FoodListFragment;
 import com.example.zs.utils.SharedPreferencesUtils;
 
-public class ContainerActivity extends com.example.zs.foodexchange.BaseActivity {
+public class ContainerActivity extends BaseActivity {
     private FoodListFragment foodListFragment;
     private FragmentTransaction ft;
     private FragmentManager fm;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class LoginActivity extends com.example.zs.foodexchange.BaseActivity {
+public class LoginActivity extends BaseActivity {
 
     private EditText numberEt,pwdEt;
     private ImageButton loginBt,rememberPwdIv,speedLoginIv;
