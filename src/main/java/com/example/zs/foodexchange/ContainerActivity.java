@@ -42,7 +42,7 @@ public class ContainerActivity extends BaseActivity {
 
     public void rOnCkick(View v){
         finish();
-        SharedPreferences settings= getSharedPreferences("IsCheck", 0);
+        SharedPreferences settings= getSharedPreferences("IsCheck", MODE_PRIVATE);
         SharedPreferences.Editor editor=settings.edit();
         editor.clear();
         editor.commit();
