@@ -16,7 +16,6 @@ import com.example.zs.utils.MshUrl;
 import com.example.zs.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -55,7 +54,6 @@ public class LoginActivity extends BaseActivity {
         speedLoginIv = (ImageButton)findViewById(R.id.speed);
         numberEt = (EditText)findViewById(R.id.number);
         pwdEt = (EditText)findViewById(R.id.pwd);
-        Boolean flag = getIntent().getBooleanExtra("Tag",false);
 
     }
 
@@ -128,7 +126,6 @@ public class LoginActivity extends BaseActivity {
      * 请求网络判断密码和账号是否匹配
      */
     private void LoginAPP(){
-        RequestParams requestParams = new RequestParams();
         HttpUtil.get(MshUrl.loginUrl + "LoginId=" + encodeParam(number) + "&Password=" + encodeParam(pwd), null, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
