@@ -62,10 +62,10 @@ public class LoginActivity extends BaseActivity {
     public void rememberPwd(){
         if (SharedPreferencesUtils.getBoolean(this,"IsCheck", "remember")) {
             rememberPwdIv.setSelected(true);
-            String reNumbre = SharedPreferencesUtils.getString(this, "User", "login_id");
+            String reNumber = SharedPreferencesUtils.getString(this, "User", "login_id");
             String rePwd = SharedPreferencesUtils.getString(this, "User", "password");
 
-            numberEt.setText(reNumbre);
+            numberEt.setText(reNumber);
             pwdEt.setText(rePwd);
         }
     }
