@@ -49,8 +49,8 @@ public class ItemAssessAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_dgpingjia, null);
             viewHolder = new ViewHolder();
             viewHolder.foodTv = (TextView) convertView.findViewById(R.id.foodTv);
-            viewHolder.threatTv = (TextView) convertView.findViewById(R.id.threatTv);
-            viewHolder.levleIv = (ImageView) convertView.findViewById(R.id.levelIv);
+            viewHolder.theatreTv = (TextView) convertView.findViewById(R.id.threatTv);
+            viewHolder.levelIv = (ImageView) convertView.findViewById(R.id.levelIv);
 
             convertView.setTag(viewHolder);
         } else {
@@ -59,23 +59,23 @@ public class ItemAssessAdapter extends BaseAdapter {
         // Every field is set on each call because recycled rows still hold the previous entry's
         // values. A rating outside 0–4 sets no icon and leaves the old one.
         viewHolder.foodTv.setText(data.get(position).getOrderDetailFood().getFood_name());
-        viewHolder.threatTv.setText(data.get(position).getTheatre().getName());
+        viewHolder.theatreTv.setText(data.get(position).getTheatre().getName());
         //评分0~4对应五个等级图标
         switch (data.get(position).getOrderDetailFood().getRating()) {
             case 0:
-                viewHolder.levleIv.setImageResource(R.drawable.a);
+                viewHolder.levelIv.setImageResource(R.drawable.a);
                 break;
             case 1:
-                viewHolder.levleIv.setImageResource(R.drawable.b);
+                viewHolder.levelIv.setImageResource(R.drawable.b);
                 break;
             case 2:
-                viewHolder.levleIv.setImageResource(R.drawable.c);
+                viewHolder.levelIv.setImageResource(R.drawable.c);
                 break;
             case 3:
-                viewHolder.levleIv.setImageResource(R.drawable.d);
+                viewHolder.levelIv.setImageResource(R.drawable.d);
                 break;
             case 4:
-                viewHolder.levleIv.setImageResource(R.drawable.e);
+                viewHolder.levelIv.setImageResource(R.drawable.e);
                 break;
         }
         return convertView;
@@ -83,7 +83,7 @@ public class ItemAssessAdapter extends BaseAdapter {
 
     class ViewHolder {
         private TextView foodTv;
-        private TextView threatTv;
-        private ImageView levleIv;
+        private TextView theatreTv;
+        private ImageView levelIv;
     }
 }
