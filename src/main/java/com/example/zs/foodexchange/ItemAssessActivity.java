@@ -60,7 +60,7 @@ public class ItemAssessActivity extends AppCompatActivity{
 
                 try {
                     String str = new String(bytes, "utf-8");
-                    Log.d("评价信息", "解析前" + str.toString());
+                    Log.d("评价信息", "解析前" + str);
                     try {
                         JSONArray jsonArray = new JSONArray(str);
                         JSONObject json = jsonArray.optJSONObject(0);
