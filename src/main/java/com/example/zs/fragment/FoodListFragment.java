@@ -56,8 +56,7 @@ public class FoodListFragment extends Fragment implements PullToRefreshBase.OnRe
 
     private void initTimer() {
 
-        MyThread myThread = new MyThread();
-        thread = new Thread(myThread);
+        thread = new Thread(new MyThread());
         thread.start();
     }
 
