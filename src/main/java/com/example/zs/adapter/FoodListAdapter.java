@@ -99,14 +99,13 @@ public class FoodListAdapter extends BaseAdapter {
             // Each pass inflates one item_listprice view, appends it to price_lv and fills it.
             // The shared fields end up holding only the last dish's views.
             priceInflater = LayoutInflater.from(context);
-            View[] viewCart = new View[data.get(position).getOrderDetailFood().size()];
-            viewCart[i] = priceInflater.inflate(R.layout.item_listprice, null);
-            insertLayout.addView(viewCart[i]);
-            imageView = (ImageView) viewCart[i].findViewById(R.id.foodiv);
-            foodTv = (TextView) viewCart[i].findViewById(R.id.foodTv);
-            bzTv = (TextView) viewCart[i].findViewById(R.id.bzTv);
-            perTv = (TextView) viewCart[i].findViewById(R.id.perTv);
-            totalTv = (TextView) viewCart[i].findViewById(R.id.totalTv);
+            View viewCart = priceInflater.inflate(R.layout.item_listprice, null);
+            insertLayout.addView(viewCart);
+            imageView = (ImageView) viewCart.findViewById(R.id.foodiv);
+            foodTv = (TextView) viewCart.findViewById(R.id.foodTv);
+            bzTv = (TextView) viewCart.findViewById(R.id.bzTv);
+            perTv = (TextView) viewCart.findViewById(R.id.perTv);
+            totalTv = (TextView) viewCart.findViewById(R.id.totalTv);
 
             foodTv.setText(data.get(position).getOrderDetailFood().get(i).getFood_name());
             bzTv.setText(data.get(position).getOrderDetailFood().get(i).getRemark());
